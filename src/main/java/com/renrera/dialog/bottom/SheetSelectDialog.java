@@ -1,0 +1,62 @@
+/*
+ * A bottom sheet that lists strings, each row with a radio button. It binds a SheetItemAdapter
+ * over items, shows the title, and on a row click dismisses itself and reports the clicked index.
+ * The initially selected row is marked only after the list has laid out its rows.
+ */
+package com.renrera.dialog.bottom;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.renrera.dialog.DialogLibResources.IdRes2;
+import com.renrera.dialog.DialogLibResources.LayoutRes2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class SheetSelectDialog extends BaseBottomDialog {
+
+    private ListView listView;
+    private TextView titleView;
+
+    private List<String> items = new ArrayList<>();
+    private String titleText;
+    private int selectedIndex = 0;
+    private SheetItemAdapter adapter;
+    private OnItemSelectedListener itemListener;
+
+    @Override public int getLayoutRes() {
+        return LayoutRes2.dialoglib_widget_sheet_selelct_dialog;
+    }
+
+    @Override public void onBindView(View view) {
+        listView = (ListView) view.findViewById(IdRes2.sheetDialog_listView);
+        titleView = (TextView) view.findViewById(IdRes2.sheetDialog_title);
+
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            // Dismisses first, then reports the adapter position i of the clicked row.
+            @Override public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                SheetSelectDialog.this.dismiss();
+                itemListener.onItemSelected(i);
+            }
+        });
+
+        titleView.setText(titleText);
+        adapter = new SheetItemAdapter(getContext(), items);
+        listView.setAdapter(adapter);
+
+        // Posting waits until the list has created its child rows. getChildAt counts only the rows
+        // currently on screen, so selectedIndex is taken among visible rows.
+        listView.post(new Runnable() {
+            @Override public void run() {
+                adapter.markSelected(listView.getChildAt(selectedIndex));
+            }
+        });
+    }
+
+    public interface OnItemSelectedListener {
+        void onItemSelected(int index);
+    }
+}
