@@ -5,6 +5,7 @@
  */
 package com.renrera.dialog.bottom;
 
+import android.support.annotation.NonNull;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -54,6 +55,26 @@ public class SheetSelectDialog extends BaseBottomDialog {
                 adapter.markSelected(listView.getChildAt(selectedIndex));
             }
         });
+    }
+
+    @NonNull public SheetSelectDialog setItems(@NonNull List<String> items) {
+        this.items = items;
+        return this;
+    }
+
+    @NonNull public SheetSelectDialog setTitle(@NonNull String title) {
+        this.titleText = title;
+        return this;
+    }
+
+    @NonNull public SheetSelectDialog setSelectedIndex(int index) {
+        this.selectedIndex = index;
+        return this;
+    }
+
+    @NonNull public SheetSelectDialog setOnItemSelectedListener(@NonNull OnItemSelectedListener listener) {
+        this.itemListener = listener;
+        return this;
     }
 
     public interface OnItemSelectedListener {

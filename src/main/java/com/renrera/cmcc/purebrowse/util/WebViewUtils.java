@@ -16,15 +16,15 @@ public class WebViewUtils {
      * Directories deleted by clearWebViewData and usable for size totals; computed once when the
      * class loads, so the context must be ready by then.
      */
-    public static String[] cacheDirs;
+    public static String[] CACHE_DIRS;
 
     static {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // The app_webview path is built from the package name under /data/data rather than
             // taken from the context.
-            cacheDirs = new String[]{ContextUtils.getContext().getCacheDir().getAbsolutePath(), "/data/data/" + ContextUtils.getContext().getPackageName() + "/app_webview"};
+            CACHE_DIRS = new String[]{ContextUtils.getContext().getCacheDir().getAbsolutePath(), "/data/data/" + ContextUtils.getContext().getPackageName() + "/app_webview"};
         } else {
-            cacheDirs = new String[]{ContextUtils.getContext().getCacheDir().getAbsolutePath()};
+            CACHE_DIRS = new String[]{ContextUtils.getContext().getCacheDir().getAbsolutePath()};
         }
     }
 
@@ -83,7 +83,7 @@ public class WebViewUtils {
         }
         // Stops at the first directory that fails to delete and returns false; the database
         // deletions above do not affect the result.
-        for (String cacheDir : cacheDirs) {
+        for (String cacheDir : CACHE_DIRS) {
             success = FileUtils.deleteDir(new File(cacheDir));
             if (!success) {
                 break;

@@ -41,7 +41,7 @@ import java.util.List;
  * WebView,维护页面信息监听,搜索处理
  *
  */
-public class BrowseWebView extends WebView implements View.OnLongClickListener {
+public class BrowseWebView extends NestedWebView implements View.OnLongClickListener {
     private ProgressBar progressBar;
     private PageStateListener pageStateListener;
     private String currentUrl;
@@ -52,9 +52,9 @@ public class BrowseWebView extends WebView implements View.OnLongClickListener {
     public interface PageStateListener {
         void onLoadProgress(WebView view, int progress);
 
-        void onPageFinished2(WebView view, String url);
+        void onPageFinished(WebView view, String url);
 
-        void onPageStarted2(WebView view, String url);
+        void onPageStarted(WebView view, String url);
 
         void onTitleReceived(WebView view, String title);
 
@@ -189,14 +189,14 @@ public class BrowseWebView extends WebView implements View.OnLongClickListener {
         @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
-            pageStateListener.onPageFinished2(view, url);
+            pageStateListener.onPageFinished(view, url);
             currentUrl = url;
         }
 
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
-            pageStateListener.onPageStarted2(view, url);
+            pageStateListener.onPageStarted(view, url);
             currentUrl = url;
         }
 

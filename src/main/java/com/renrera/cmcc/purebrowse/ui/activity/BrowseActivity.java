@@ -101,7 +101,7 @@ public class BrowseActivity extends BaseActivity
         Toolbar toolbar = findView(R.id.toolbar);
         // Top margin of the WebView: 56dp toolbar, plus the status bar height on API 19 and above,
         // where the toolbar is padded down under a translucent status bar.
-        int height = DimenUtils.dpToPx(getApplicationContext(), 56.0F);
+        int height = DimenUtils.dp2px(getApplicationContext(), 56.0F);
         if(Build.VERSION.SDK_INT>=19){
             height += StatusBarUtils.getStatusBarHeight(this);
             toolbar.setPadding(0,StatusBarUtils.getStatusBarHeight(this),0,0);
@@ -111,14 +111,14 @@ public class BrowseActivity extends BaseActivity
         CoordinatorLayout.LayoutParams params = new CoordinatorLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
         // The bottom 50dp margin keeps page content clear of the bottom bar.
-        params.setMargins(0, height, 0, DimenUtils.dpToPx(getApplicationContext(),50.0F));
+        params.setMargins(0, height, 0, DimenUtils.dp2px(getApplicationContext(),50.0F));
         webView = new BrowseWebView(this);
         webView.setLayoutParams(params);
         // Index 1 places the WebView above the first child and below views added later in the
         // layout, so the bars draw on top of it.
         coordinatorLayout.addView(webView, 1);
         titleView = findView(R.id.tv_title_browse);
-        titleView.setCompoundDrawablePadding(DimenUtils.dpToPx(getApplicationContext(), 5.0F));
+        titleView.setCompoundDrawablePadding(DimenUtils.dp2px(getApplicationContext(), 5.0F));
         titleView.setOnClickListener(this);
         refreshButton = findView(R.id.imv_refresh_browse);
         refreshButton.setOnClickListener(this);
