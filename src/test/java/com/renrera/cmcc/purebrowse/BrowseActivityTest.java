@@ -207,7 +207,7 @@ public class BrowseActivityTest extends BrowseTestBase {
         assertEquals(1, shadowOf(manager).getRequestCount());
     }
 
-    private static WebResourceRequest request(final String url) {
+    static WebResourceRequest request(final String url) {
         return new WebResourceRequest() {
             @Override public Uri getUrl() {
                 return Uri.parse(url);
