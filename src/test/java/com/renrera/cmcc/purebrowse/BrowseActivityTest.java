@@ -51,12 +51,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class BrowseActivityTest extends BrowseTestBase {
 
-    private void drawer(int id) {
-        NavigationView nav = (NavigationView) activity.findViewById(R.id.nav_view);
-        activity.onNavigationItemSelected(nav.getMenu().findItem(id));
-        idle();
-    }
-
     private int lockIcon() {
         Drawable icon = ((TextView) activity.findViewById(R.id.tv_title_browse)).getCompoundDrawablesRelative()[0];
         return icon == null ? 0 : shadowOf(icon).getCreatedFromResId();

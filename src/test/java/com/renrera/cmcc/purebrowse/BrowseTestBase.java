@@ -1,6 +1,7 @@
 package com.renrera.cmcc.purebrowse;
 
 import android.os.Looper;
+import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.view.ViewGroup;
@@ -39,6 +40,13 @@ public abstract class BrowseTestBase {
     protected void launch() {
         activity = Robolectric.buildActivity(BrowseActivity.class).setup().get();
         webView = (BrowseWebView) ((ViewGroup) activity.findViewById(R.id.rootView_browse)).getChildAt(1);
+        idle();
+    }
+
+    /** Picks a drawer item as the navigation view reports it. */
+    protected void drawer(int id) {
+        NavigationView nav = (NavigationView) activity.findViewById(R.id.nav_view);
+        activity.onNavigationItemSelected(nav.getMenu().findItem(id));
         idle();
     }
 

@@ -129,12 +129,10 @@ public class ScreensTest extends BrowseTestBase {
     public void bookmarksAreAddedFromTheDrawerExceptForHome() {
         launch();
         loadPage("file:///android_asset/home.html");
-        activity.onNavigationItemSelected(
-                ((android.support.design.widget.NavigationView) activity.findViewById(R.id.nav_view)).getMenu().findItem(R.id.action_add_bookmark));
+        drawer(R.id.action_add_bookmark);
         assertEquals("主页不支持添加到书签", ShadowToast.getTextOfLatestToast());
         loadPage("http://c.com/");
-        activity.onNavigationItemSelected(
-                ((android.support.design.widget.NavigationView) activity.findViewById(R.id.nav_view)).getMenu().findItem(R.id.action_add_bookmark));
+        drawer(R.id.action_add_bookmark);
         assertEquals("已成功添加书签", ShadowToast.getTextOfLatestToast());
 
         RecyclerView list = list(page(openMarks(), 1));

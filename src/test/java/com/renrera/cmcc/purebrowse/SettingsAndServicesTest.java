@@ -36,7 +36,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class SettingsAndServicesTest extends BrowseTestBase {
 
     private PreferenceFragmentCompat openSettings() {
-        launch();
         BrowseSettingsActivity settings = Robolectric.buildActivity(BrowseSettingsActivity.class).setup().get();
         idle();
         return (PreferenceFragmentCompat) settings.getSupportFragmentManager().findFragmentByTag("browse_settings");
@@ -53,6 +52,7 @@ public class SettingsAndServicesTest extends BrowseTestBase {
 
     @Test
     public void searchEngineChooserStoresChoiceAndSummary() {
+        launch();
         Preference engine = openSettings().findPreference("ec");
         assertEquals("百度", engine.getSummary().toString());
         engine.performClick();
@@ -84,6 +84,7 @@ public class SettingsAndServicesTest extends BrowseTestBase {
 
     @Test
     public void adBlockSwitchDecidesWhetherListedHostsAreBlanked() throws Exception {
+        launch();
         TwoStatePreference adBlock = (TwoStatePreference) openSettings().findPreference("eb");
         assertTrue(adBlock.isChecked());
         for (int i = 0; i < 250 && !AdFilter.isAdUrl("http://pos.baidu.com/"); i++)
@@ -111,8 +112,7 @@ public class SettingsAndServicesTest extends BrowseTestBase {
     @Test
     public void signInShowsResultAndCloses() {
         launch();
-        activity.onNavigationItemSelected(((android.support.design.widget.NavigationView)
-                activity.findViewById(R.id.nav_view)).getMenu().findItem(R.id.action_login));
+        drawer(R.id.action_login);
         JumpUmcActivity login = signIn();
         assertEquals("登录成功", dialogTitle());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
