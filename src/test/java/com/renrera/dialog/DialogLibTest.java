@@ -71,5 +71,22 @@ public class DialogLibTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, picked[0]);
         assertNull(manager.findFragmentByTag(sheet.getDialogTag()));
+
+        // A checked row reused for another item is unchecked, and checked again for its own.
+        View row = list.getChildAt(1);
+        list.getAdapter().getView(2, row, list);
+        assertFalse(checked(row));
+        list.getAdapter().getView(1, row, list);
+        assertTrue(checked(row));
+
+        // A selection past the rows marks none, and a sheet without a listener still closes on a tap.
+        SheetSelectDialog plain = new SheetSelectDialog().setItems(Arrays.asList("one", "two")).setSelectedIndex(5);
+        plain.showIn(manager);
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView rows = (ListView) plain.getView().findViewById(R.id.sheetDialog_listView);
+        assertFalse(checked(rows.getChildAt(0)) || checked(rows.getChildAt(1)));
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(manager.findFragmentByTag(plain.getDialogTag()));
     }
 }

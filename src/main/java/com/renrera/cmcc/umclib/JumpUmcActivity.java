@@ -90,6 +90,13 @@ public class JumpUmcActivity extends AppCompatActivity {
         context.startActivity(intent);
     }
 
+    /**
+     * Sets the listener that the next login reports its result to; onDestroy clears it again.
+     */
+    public static void setLoginResultListener(LoginResultListener listener) {
+        loginCallback = listener;
+    }
+
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -24,6 +24,8 @@ import java.util.List;
 
 public class SheetItemAdapter extends ViewHolderAdapter<SheetItemAdapter.ItemHolder, String> {
 
+    private int selectedPosition = -1;
+
     public SheetItemAdapter(@NonNull Context context, @NonNull List<String> items) {
         super(context, items);
     }
@@ -56,6 +58,10 @@ public class SheetItemAdapter extends ViewHolderAdapter<SheetItemAdapter.ItemHol
         // Items must be non-empty, because substring(0, 1) throws on an empty string.
         itemHolder.circleText.setText(item.substring(0, 1).toUpperCase());
 
+        // A recycled row keeps the check of the item it showed before, so it is set for this one.
+        itemHolder.position = position;
+        itemHolder.radioButton.setChecked(position == selectedPosition);
+
         // Asks focus for the content text view on each bind.
         itemHolder.contentText.requestFocus();
         setEllipsizedText(itemHolder.contentText, item);
@@ -82,10 +88,11 @@ public class SheetItemAdapter extends ViewHolderAdapter<SheetItemAdapter.ItemHol
     }
 
     /**
-     * The given view must be a row built from this adapter's layout, or the radio button lookup
-     * finds nothing.
+     * The given view must be a row that this adapter built, since its holder records the position
+     * to keep checked when rows are recycled.
      */
     public void markSelected(@NonNull View itemView) {
+        selectedPosition = ((ItemHolder) itemView.getTag()).position;
         AppCompatRadioButton radioButton = (AppCompatRadioButton)itemView.findViewById(IdRes2.radioButton_sheet_dialog_item);
         radioButton.setChecked(true);
     }
@@ -94,6 +101,7 @@ public class SheetItemAdapter extends ViewHolderAdapter<SheetItemAdapter.ItemHol
         private TextView circleText;
         private TextView contentText;
         private AppCompatRadioButton radioButton;
+        private int position;
 
         private ItemHolder(@NonNull View itemView) {
             circleText = (TextView) itemView.findViewById(IdRes2.tv_circle_sheet_dialog_item);

@@ -40,7 +40,9 @@ public class SheetSelectDialog extends BaseBottomDialog {
             // Dismisses first, then reports the adapter position i of the clicked row.
             @Override public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 SheetSelectDialog.this.dismiss();
-                itemListener.onItemSelected(i);
+                if (itemListener != null) {
+                    itemListener.onItemSelected(i);
+                }
             }
         });
 
@@ -49,10 +51,14 @@ public class SheetSelectDialog extends BaseBottomDialog {
         listView.setAdapter(adapter);
 
         // Posting waits until the list has created its child rows. getChildAt counts only the rows
-        // currently on screen, so selectedIndex is taken among visible rows.
+        // currently on screen, so selectedIndex is taken among visible rows; with no such row,
+        // nothing is marked.
         listView.post(new Runnable() {
             @Override public void run() {
-                adapter.markSelected(listView.getChildAt(selectedIndex));
+                View selectedRow = listView.getChildAt(selectedIndex);
+                if (selectedRow != null) {
+                    adapter.markSelected(selectedRow);
+                }
             }
         });
     }

@@ -107,6 +107,9 @@ public class BrowseActivityTest extends BrowseTestBase {
         webView.loadUrl("http://a.com/");
         shadowWeb().getWebChromeClient().onReceivedTitle(webView, "A");
         assertEquals(R.drawable.browse_ic_not_safe_website, lockIcon());
+        webView.loadUrl("http://a.com/go?to=https");
+        shadowWeb().getWebChromeClient().onReceivedTitle(webView, "A");
+        assertEquals(R.drawable.browse_ic_not_safe_website, lockIcon());
         webView.loadUrl("https://a.com/");
         shadowWeb().getWebChromeClient().onReceivedTitle(webView, "A");
         assertEquals(R.drawable.browse_ic_safe_website, lockIcon());
@@ -237,6 +240,9 @@ public class BrowseActivityTest extends BrowseTestBase {
         Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("tel:10086", view.getDataString());
+        // Android below 7.0 reports links through the URL form alone.
+        assertTrue(shadowWeb().getWebViewClient().shouldOverrideUrlLoading(webView, "mailto:me@a.com"));
+        assertEquals("mailto:me@a.com", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
 
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         assertTrue(shadowWeb().getWebViewClient().shouldOverrideUrlLoading(webView, request("weixin://open")));

@@ -1,10 +1,18 @@
 package com.renrera.cmcc.purebrowse;
 
+import android.content.Context;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.SparseArray;
+import android.view.View;
+import android.widget.TextView;
+
 import com.cn.baselib.utils.SpUtils;
 import com.cn.baselib.utils.UrlUtils;
 import com.renrera.cmcc.purebrowse.data.db.BrowseDbManager;
 import com.renrera.cmcc.purebrowse.data.model.HistoryItem;
 import com.renrera.cmcc.purebrowse.ui.activity.BrowseActivity;
+import com.renrera.cmcc.purebrowse.ui.adapter.MenuGridAdapter;
 import com.renrera.cmcc.purebrowse.util.AdFilter;
 import com.renrera.cmcc.purebrowse.util.FileSizeUtils;
 
@@ -15,7 +23,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Collections;
 import java.util.List;
+
+import comas.bright.cmcc.purebrowse.R;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -47,6 +58,8 @@ public class RulesTest extends BrowseTestBase {
         launch();
         webView.performSearch("cats");
         assertEquals("https://www.baidu.com/s?wd=cats", shadowWeb().getLastLoadedUrl());
+        webView.performSearch("tom & jerry+1 #2");
+        assertEquals("https://www.baidu.com/s?wd=tom%20%26%20jerry%2B1%20%232", shadowWeb().getLastLoadedUrl());
         SpUtils.getInstance("e").putString("ec", "1");
         webView.performSearch("cats");
         assertEquals("https://m.sogou.com/web/searchList.jsp?s_from=pcsearch&keyword=cats", shadowWeb().getLastLoadedUrl());
@@ -58,11 +71,27 @@ public class RulesTest extends BrowseTestBase {
     }
 
     @Test
-    public void adKeywordsMatchCaseInsensitivelyAndAllowWordsDoNotUnblock() {
+    public void adKeywordsMatchCaseInsensitivelyAndAllowWordsUnblock() {
         assertTrue(AdFilter.isAdUrl("http://news.com/ADS/banner.png"));
-        assertTrue(AdFilter.isAdUrl("http://iqiyi.com/ad/x.js"));
+        assertFalse(AdFilter.isAdUrl("http://iqiyi.com/ad/x.js"));
         assertFalse(AdFilter.isAdUrl("http://adblock.org/"));
         assertFalse(AdFilter.isAdUrl("http://news.com/adverts"));
+    }
+
+    @Test
+    public void menuGridShowsTheEntriesItIsGiven() {
+        Context context = RuntimeEnvironment.getApplication();
+        SparseArray<Object> entry = new SparseArray<>();
+        entry.put(0, "Share");
+        entry.put(1, R.drawable.browse_ic_safe_website);
+        RecyclerView grid = new RecyclerView(context);
+        grid.setLayoutManager(new GridLayoutManager(context, 4));
+        grid.setAdapter(new MenuGridAdapter(context, Collections.singletonList(entry)) { });
+        grid.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 320, 400);
+        assertEquals(1, grid.getChildCount());
+        assertEquals("Share", ((TextView) grid.getChildAt(0)).getText().toString());
     }
 
     private File file(File dir, String name, int bytes) throws Exception {

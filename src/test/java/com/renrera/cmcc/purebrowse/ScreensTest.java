@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 import comas.bright.cmcc.purebrowse.R;
@@ -58,7 +59,7 @@ public class ScreensTest extends BrowseTestBase {
         ((EditText) search.findViewById(R.id.et_search_browse)).setText("two words");
         search.findViewById(R.id.imv_refresh_browse).performClick();
         idle();
-        assertEquals("http://cn.bing.com/search?q=two words", shadowWeb().getLastLoadedUrl());
+        assertEquals("http://cn.bing.com/search?q=two%20words", shadowWeb().getLastLoadedUrl());
 
         search = openAddressScreen();
         search.findViewById(R.id.view_browse_search).performClick();
@@ -94,7 +95,7 @@ public class ScreensTest extends BrowseTestBase {
     }
 
     @Test
-    public void historyIsListedNewestFirstOpensDeletesAndClears() {
+    public void historyIsListedNewestFirstOpensDeletesAndClears() throws Exception {
         launch();
         loadPage("file:///android_asset/home.html");
         loadPage("http://a.com/");
@@ -123,6 +124,14 @@ public class ScreensTest extends BrowseTestBase {
         assertTrue(BrowseDbManager.getInstance().getHistory(0).isEmpty());
         assertEquals(0, list(page).getAdapter().getItemCount());
         assertEquals(View.VISIBLE, page.findViewById(R.id.emptyView_mark_history).getVisibility());
+
+        // After a rotation the page-change listeners are the fragments that the pager shows.
+        marks = Robolectric.buildActivity(MarkHistoryActivity.class).setup().recreate().get();
+        idle();
+        Field listeners = MarkHistoryActivity.class.getDeclaredField("fragments");
+        listeners.setAccessible(true);
+        for (Object listener : (List<?>) listeners.get(marks))
+            assertTrue(((Fragment) listener).isAdded());
     }
 
     @Test

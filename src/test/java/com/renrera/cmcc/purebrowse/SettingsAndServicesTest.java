@@ -112,6 +112,12 @@ public class SettingsAndServicesTest extends BrowseTestBase {
     @Test
     public void signInShowsResultAndCloses() {
         launch();
+        final StringBuilder results = new StringBuilder();
+        JumpUmcActivity.setLoginResultListener(new JumpUmcActivity.LoginResultListener() {
+            @Override public void onLoginResult(boolean success) {
+                results.append(success).append(' ');
+            }
+        });
         drawer(R.id.action_login);
         JumpUmcActivity login = signIn();
         assertEquals("登录成功", dialogTitle());
@@ -125,6 +131,7 @@ public class SettingsAndServicesTest extends BrowseTestBase {
             JumpUmcActivity.start(activity, AppCredentials.appId, AppCredentials.appKey);
             signIn();
             assertEquals("登录失败", dialogTitle());
+            assertEquals("true false ", results.toString());
         } finally {
             AppCredentials.appKey = appKey;
         }

@@ -8,9 +8,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.Charset;
-import java.util.HashSet;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
@@ -20,10 +21,11 @@ import java.util.concurrent.Executors;
  */
 public class AdFilter {
     /**
-     * Filled only by the single executor thread; isAdUrl iterating it while loading is still
-     * running can fail with a concurrent modification error.
+     * Filled only by the single executor thread; a concurrent set, so isAdUrl can iterate it while
+     * loading is still running.
      */
-    private static final Set<String> hostBlacklist = new HashSet<String>(6100);
+    private static final Set<String> hostBlacklist =
+            Collections.newSetFromMap(new ConcurrentHashMap<String, Boolean>(6100));
     private static final String[] adKeywords = new String[]{
             "/ad.gif",
             "/images_ad/",
@@ -33,11 +35,11 @@ public class AdFilter {
             "/ads/",
             "/ad/",
             "js/modules/invoke/app/banner_",
-            "bdstatic.com/common/openjs/openBox.js",
-            "Public/js/duileft.js",
-            "Public/js/duiright.js",
-            "Public/js/floatleft.js",
-            "Public/js/floatright.js",
+            "bdstatic.com/common/openjs/openbox.js",
+            "public/js/duileft.js",
+            "public/js/duiright.js",
+            "public/js/floatleft.js",
+            "public/js/floatright.js",
             "myjs/alljs.js",
             "myjs/tongji.js",
             "myjs/playting.js",
@@ -66,10 +68,9 @@ public class AdFilter {
     }
 
     private static void readHosts() {
-        try {
-            InputStream inputStream = ContextUtils.getContext().getAssets().open("host.txt");
-            InputStreamReader isr = new InputStreamReader(inputStream, Charset.forName("UTF-8"));
-            BufferedReader br = new BufferedReader(isr);
+        try (InputStream inputStream = ContextUtils.getContext().getAssets().open("host.txt");
+             InputStreamReader isr = new InputStreamReader(inputStream, Charset.forName("UTF-8"));
+             BufferedReader br = new BufferedReader(isr)) {
             String line;
             while ((line = br.readLine()) != null) {
                 if (line.isEmpty() || line.startsWith("#")) {
@@ -99,6 +100,12 @@ public class AdFilter {
     public static boolean isAdUrl(String url) {
         // Throws on a null url.
         url = url.toLowerCase();
+        // The allow list is checked first, so a URL containing an allow keyword is never blocked.
+        for (String allow : allowKeywords) {
+            if (url.contains(allow)) {
+                return false;
+            }
+        }
         for (String host : hostBlacklist) {
             if (url.contains(host)) {
                 return true;
@@ -107,13 +114,6 @@ public class AdFilter {
         for (String keyword : adKeywords) {
             if (url.contains(keyword)) {
                 return true;
-            }
-        }
-        // The allow list is checked only after both block lists, so a URL matching a block entry
-        // is still blocked even if it contains an allow keyword; every path here returns false.
-        for (String allow : allowKeywords) {
-            if (url.contains(allow)) {
-                return false;
             }
         }
         return false;

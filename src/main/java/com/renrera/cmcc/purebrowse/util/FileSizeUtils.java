@@ -52,9 +52,7 @@ public class FileSizeUtils {
         if (file.exists()) {
             FileInputStream fis = null;
             fis = new FileInputStream(file);
-            // available() returns an int, so files larger than about 2 GB are not reported at
-            // their full length.
-            size = fis.available();
+            size = file.length();
             fis.close();
         } else {
             LogUtils.d("FileSizeUtils", "文件不存在!");

@@ -142,6 +142,7 @@ public class BrowseWebView extends NestedWebView implements View.OnLongClickList
             loadUrl(BrowseActivity.ensureHttpScheme(keyword));
         else {
             String engine = SpUtils.getInstance("e").getString("ec", "0");
+            keyword = Uri.encode(keyword);
             switch (Integer.valueOf(engine)) {
                 case 0:
                     loadUrl("https://www.baidu.com/s?wd=" + keyword);
@@ -170,6 +171,12 @@ public class BrowseWebView extends NestedWebView implements View.OnLongClickList
                 url = request.getUrl().toString();
             }else{
                 url = request.toString();}
+            return shouldOverrideUrlLoading(view, url);
+        }
+
+        /** Android below 7.0 calls only this form; the request form hands its URL on to it. */
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
             if (!url.startsWith("http")) {
                 try {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));

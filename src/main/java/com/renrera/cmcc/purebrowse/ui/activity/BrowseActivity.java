@@ -202,12 +202,12 @@ public class BrowseActivity extends BaseActivity
             @Override
             public void onTitleReceived(WebView view, String title) {
                 titleView.setText(title);
-                // The home page shows no lock icon. Other pages are marked safe or not safe only
-                // by whether the URL contains "https" anywhere.
+                // The home page shows no lock icon. Other pages are marked safe only when their
+                // URL has the https scheme.
                 if(view.getUrl().equals("file:///android_asset/home.html")){
                     titleView.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0);
                 }else {
-                    if(!view.getUrl().contains("https")){
+                    if(!view.getUrl().startsWith("https://")){
                         titleView.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.browse_ic_not_safe_website, 0, 0, 0);
                     }else {
                         titleView.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.browse_ic_safe_website, 0, 0, 0);

@@ -61,8 +61,8 @@ public class MarkHistoryActivity extends BaseActivity {
         fragments = new ArrayList<>();
         // true is passed for the history page and false for the bookmarks page, matching
         // tabTitles.
-        fragments.add(MarkHistoryFragment.newInstance(true));
-        fragments.add(MarkHistoryFragment.newInstance(false));
+        fragments.add(restoredOrNew(0, true));
+        fragments.add(restoredOrNew(1, false));
         viewPager.setAdapter(new MarkHistoryPagerAdapter(
                 fragments, tabTitles, getSupportFragmentManager()));
         tabLayout.setupWithViewPager(viewPager);
@@ -72,6 +72,15 @@ public class MarkHistoryActivity extends BaseActivity {
         }
     }
 
+    /**
+     * After a recreation the manager already holds the pages under the pager adapter's tags and
+     * shows those; reusing them lets the page-change listeners reach the fragments on screen.
+     */
+    private MarkHistoryFragment restoredOrNew(int position, boolean showHistory) {
+        Fragment restored = getSupportFragmentManager().findFragmentByTag(
+                "android:switcher:" + viewPager.getId() + ":" + position);
+        return restored != null ? (MarkHistoryFragment) restored : MarkHistoryFragment.newInstance(showHistory);
+    }
 
     private static class MarkHistoryPagerAdapter extends FragmentPagerAdapter {
 

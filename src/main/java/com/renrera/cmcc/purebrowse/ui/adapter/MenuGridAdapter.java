@@ -1,5 +1,6 @@
 package com.renrera.cmcc.purebrowse.ui.adapter;
 
+import android.content.Context;
 import android.os.Build;
 import android.support.v7.widget.AppCompatTextView;
 import android.support.v7.widget.RecyclerView;
@@ -12,6 +13,7 @@ import android.view.ViewGroup;
 import com.cn.baselib.ui.BaseRecyclerAdapter;
 import com.cn.baselib.utils.DimenUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -86,10 +88,14 @@ public class MenuGridAdapter extends BaseRecyclerAdapter {
     }
 
     /**
-     * Passes a null context to the base adapter and never sets items, so anything that reads
-     * context or items needs them supplied first.
+     * Passes a null context to the base adapter and starts with no items, so the grid stays empty.
      */
     protected MenuGridAdapter() {
-        super(null);
+        this(null, new ArrayList<SparseArray<Object>>());
+    }
+
+    protected MenuGridAdapter(Context context, List<SparseArray<Object>> items) {
+        super(context);
+        this.items = items;
     }
 }
