@@ -4,7 +4,6 @@ import android.content.Context;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.SparseArray;
-import android.view.View;
 import android.widget.TextView;
 
 import com.cn.baselib.utils.SpUtils;
@@ -87,9 +86,7 @@ public class RulesTest extends BrowseTestBase {
         RecyclerView grid = new RecyclerView(context);
         grid.setLayoutManager(new GridLayoutManager(context, 4));
         grid.setAdapter(new MenuGridAdapter(context, Collections.singletonList(entry)) { });
-        grid.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 320, 400);
+        laidOut(grid);
         assertEquals(1, grid.getChildCount());
         assertEquals("Share", ((TextView) grid.getChildAt(0)).getText().toString());
     }

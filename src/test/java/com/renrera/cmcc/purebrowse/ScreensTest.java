@@ -78,11 +78,7 @@ public class ScreensTest extends BrowseTestBase {
     }
 
     private static RecyclerView list(View page) {
-        RecyclerView list = (RecyclerView) page.findViewById(R.id.recyclerView_mark_history);
-        list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 320, 400);
-        return list;
+        return laidOut((RecyclerView) page.findViewById(R.id.recyclerView_mark_history));
     }
 
     private static String rowText(RecyclerView list, int row) {

@@ -134,6 +134,7 @@ public class SettingsAndServicesTest extends BrowseTestBase {
             assertEquals("true false ", results.toString());
         } finally {
             AppCredentials.appKey = appKey;
+            JumpUmcActivity.setLoginResultListener(null);
         }
     }
 }
