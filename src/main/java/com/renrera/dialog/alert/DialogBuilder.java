@@ -20,7 +20,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.renrera.dialog.DialogLibResources.StringRes2;
+import com.renrera.dialog.R;
 
 public class DialogBuilder {
 
@@ -36,8 +36,8 @@ public class DialogBuilder {
      */
     private DialogBuilder(@NonNull Context context) {
         builder = new AlertDialog.Builder(context).setCancelable(true)
-                .setTitle(StringRes2.dialoglib_default_title)
-                .setPositiveButton(StringRes2.dialoglib_confirm, new DialogInterface.OnClickListener() {
+                .setTitle(R.string.dialoglib_default_title)
+                .setPositiveButton(R.string.dialoglib_confirm, new DialogInterface.OnClickListener() {
                     @Override public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
@@ -47,12 +47,12 @@ public class DialogBuilder {
     public static void showConfirm(@NonNull Context context, @NonNull String message,
             @NonNull DialogInterface.OnClickListener listener) {
         create(context).setMessage(message)
-            .setNegativeButton(StringRes2.dialoglib_cancel, new DialogInterface.OnClickListener() {
+            .setNegativeButton(R.string.dialoglib_cancel, new DialogInterface.OnClickListener() {
                 @Override public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                 }
             })
-            .setPositiveButton(StringRes2.dialoglib_confirm, listener)
+            .setPositiveButton(R.string.dialoglib_confirm, listener)
             .show();
     }
 
@@ -87,7 +87,7 @@ public class DialogBuilder {
         builder.setSingleChoiceItems(items, checkedItem, listener);
         // Puts cancel text in the positive slot, which replaces any confirm button set earlier; a
         // setPositiveButton called after this would replace it in turn.
-        builder.setPositiveButton(StringRes2.dialoglib_cancel, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.dialoglib_cancel, new DialogInterface.OnClickListener() {
             @Override public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }

@@ -17,7 +17,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.renrera.dialog.DialogLibResources.StyleRes;
+import com.renrera.dialog.R;
 
 public abstract class BaseBottomDialog extends DialogFragment {
 
@@ -25,7 +25,7 @@ public abstract class BaseBottomDialog extends DialogFragment {
         super.onCreate(savedInstanceState);
         // setStyle takes effect only when it is called before the dialog is created, so it belongs
         // in onCreate.
-        setStyle(STYLE_NO_TITLE, StyleRes.DialogLibBottomDialog);
+        setStyle(STYLE_NO_TITLE, R.style.DialogLibBottomDialog);
     }
 
     @Override

@@ -15,8 +15,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.renrera.dialog.DialogLibResources.IdRes2;
-import com.renrera.dialog.DialogLibResources.LayoutRes2;
+import com.renrera.dialog.R;
 
 /**
  * 使用底部抽屉打开
@@ -72,14 +71,14 @@ public class MaterialBottomDialog extends BaseBottomDialog {
     }
 
     @Override public int getLayoutRes() {
-        return LayoutRes2.dialoglib_bottom_dialog_material;
+        return R.layout.dialoglib_bottom_dialog_material;
     }
 
     @Override public void onBindView(View view) {
-        cancelButton = (Button) view.findViewById(IdRes2.bottomDialog_cancel);
-        confirmButton = (Button) view.findViewById(IdRes2.bottomDialog_confirm);
-        contentText = (TextView) view.findViewById(IdRes2.bottomDialog_content);
-        titleText = (TextView) view.findViewById(IdRes2.bottomDialog_title);
+        cancelButton = (Button) view.findViewById(R.id.bottomDialog_cancel);
+        confirmButton = (Button) view.findViewById(R.id.bottomDialog_confirm);
+        contentText = (TextView) view.findViewById(R.id.bottomDialog_content);
+        titleText = (TextView) view.findViewById(R.id.bottomDialog_title);
 
         // Each button dismisses the dialog before calling its optional listener, so the listener
         // runs while the dialog is already closing.

@@ -16,9 +16,7 @@ import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.TextView;
 
-import com.renrera.dialog.DialogLibResources.ColorRes;
-import com.renrera.dialog.DialogLibResources.IdRes2;
-import com.renrera.dialog.DialogLibResources.LayoutRes2;
+import com.renrera.dialog.R;
 
 import java.util.List;
 
@@ -31,7 +29,7 @@ public class SheetItemAdapter extends ViewHolderAdapter<SheetItemAdapter.ItemHol
     }
 
     @Override public int getItemLayout() {
-        return LayoutRes2.dialoglib_item_sheet_dialog;
+        return R.layout.dialoglib_item_sheet_dialog;
     }
 
     @Override public ItemHolder createViewHolder(View itemView, int position) {
@@ -45,13 +43,13 @@ public class SheetItemAdapter extends ViewHolderAdapter<SheetItemAdapter.ItemHol
         // The first match wins: positions 0, 5 and 10 are yellow; 3, 6 and 9 are purple, since 6
         // hits the %3 test before %2; 2, 4 and 8 are green; 1, 7 and 11 are blue.
         if (position % 5 == 0) {
-            drawable.setColor(context.getResources().getColor(ColorRes.dialoglib_circle_yellow));
+            drawable.setColor(context.getResources().getColor(R.color.dialoglib_circle_yellow));
         } else if (position % 3 == 0) {
-            drawable.setColor(context.getResources().getColor(ColorRes.dialoglib_circle_purple));
+            drawable.setColor(context.getResources().getColor(R.color.dialoglib_circle_purple));
         } else if (position % 2 == 0) {
-            drawable.setColor(context.getResources().getColor(ColorRes.dialoglib_circle_green));
+            drawable.setColor(context.getResources().getColor(R.color.dialoglib_circle_green));
         } else{
-            drawable.setColor(context.getResources().getColor(ColorRes.dialoglib_circle_blue));
+            drawable.setColor(context.getResources().getColor(R.color.dialoglib_circle_blue));
         }
 
         itemHolder.circleText.setBackground(drawable);
@@ -93,7 +91,7 @@ public class SheetItemAdapter extends ViewHolderAdapter<SheetItemAdapter.ItemHol
      */
     public void markSelected(@NonNull View itemView) {
         selectedPosition = ((ItemHolder) itemView.getTag()).position;
-        AppCompatRadioButton radioButton = (AppCompatRadioButton)itemView.findViewById(IdRes2.radioButton_sheet_dialog_item);
+        AppCompatRadioButton radioButton = (AppCompatRadioButton)itemView.findViewById(R.id.radioButton_sheet_dialog_item);
         radioButton.setChecked(true);
     }
 
@@ -104,9 +102,9 @@ public class SheetItemAdapter extends ViewHolderAdapter<SheetItemAdapter.ItemHol
         private int position;
 
         private ItemHolder(@NonNull View itemView) {
-            circleText = (TextView) itemView.findViewById(IdRes2.tv_circle_sheet_dialog_item);
-            contentText = (TextView) itemView.findViewById(IdRes2.tv_item_content_sheet_dialog_item);
-            radioButton = (AppCompatRadioButton) itemView.findViewById(IdRes2.radioButton_sheet_dialog_item);
+            circleText = (TextView) itemView.findViewById(R.id.tv_circle_sheet_dialog_item);
+            contentText = (TextView) itemView.findViewById(R.id.tv_item_content_sheet_dialog_item);
+            radioButton = (AppCompatRadioButton) itemView.findViewById(R.id.radioButton_sheet_dialog_item);
             // Made non-clickable so taps reach the list's item click listener rather than toggling
             // the button.
             radioButton.setClickable(false);

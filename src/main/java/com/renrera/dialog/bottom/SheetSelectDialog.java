@@ -11,8 +11,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.renrera.dialog.DialogLibResources.IdRes2;
-import com.renrera.dialog.DialogLibResources.LayoutRes2;
+import com.renrera.dialog.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,12 +28,12 @@ public class SheetSelectDialog extends BaseBottomDialog {
     private OnItemSelectedListener itemListener;
 
     @Override public int getLayoutRes() {
-        return LayoutRes2.dialoglib_widget_sheet_selelct_dialog;
+        return R.layout.dialoglib_widget_sheet_selelct_dialog;
     }
 
     @Override public void onBindView(View view) {
-        listView = (ListView) view.findViewById(IdRes2.sheetDialog_listView);
-        titleView = (TextView) view.findViewById(IdRes2.sheetDialog_title);
+        listView = (ListView) view.findViewById(R.id.sheetDialog_listView);
+        titleView = (TextView) view.findViewById(R.id.sheetDialog_title);
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             // Dismisses first, then reports the adapter position i of the clicked row.
