@@ -38,9 +38,8 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public abstract void initData(Bundle savedInstanceState);
 
-    @SuppressWarnings("unchecked")
     public <T extends View> T findView(int id) {
-        return (T) findViewById(id);
+        return findViewById(id);
     }
 
     public void enableHomeAsUp() {

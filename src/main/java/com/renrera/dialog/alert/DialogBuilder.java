@@ -120,7 +120,7 @@ public class DialogBuilder {
         layoutParams.width = (int)(displayMetrics.widthPixels * 0.8);
         dialog.getWindow().setAttributes(layoutParams);
 
-        TextView messageView = (TextView)dialog.findViewById(android.R.id.message);
+        TextView messageView = dialog.findViewById(android.R.id.message);
         if (messageView != null) {
             // The dp values are converted with +0.5 for rounding; at density 3 the line spacing is
             // 12.5 px and the top padding is (int)30.5, which is 30 px.

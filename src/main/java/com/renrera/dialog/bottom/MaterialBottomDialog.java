@@ -75,10 +75,10 @@ public class MaterialBottomDialog extends BaseBottomDialog {
     }
 
     @Override public void onBindView(View view) {
-        cancelButton = (Button) view.findViewById(R.id.bottomDialog_cancel);
-        confirmButton = (Button) view.findViewById(R.id.bottomDialog_confirm);
-        contentText = (TextView) view.findViewById(R.id.bottomDialog_content);
-        titleText = (TextView) view.findViewById(R.id.bottomDialog_title);
+        cancelButton = view.findViewById(R.id.bottomDialog_cancel);
+        confirmButton = view.findViewById(R.id.bottomDialog_confirm);
+        contentText = view.findViewById(R.id.bottomDialog_content);
+        titleText = view.findViewById(R.id.bottomDialog_title);
 
         // Each button dismisses the dialog before calling its optional listener, so the listener
         // runs while the dialog is already closing.

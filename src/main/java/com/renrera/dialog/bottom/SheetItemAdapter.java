@@ -91,7 +91,7 @@ public class SheetItemAdapter extends ViewHolderAdapter<SheetItemAdapter.ItemHol
      */
     public void markSelected(@NonNull View itemView) {
         selectedPosition = ((ItemHolder) itemView.getTag()).position;
-        AppCompatRadioButton radioButton = (AppCompatRadioButton)itemView.findViewById(R.id.radioButton_sheet_dialog_item);
+        AppCompatRadioButton radioButton = itemView.findViewById(R.id.radioButton_sheet_dialog_item);
         radioButton.setChecked(true);
     }
 
@@ -102,9 +102,9 @@ public class SheetItemAdapter extends ViewHolderAdapter<SheetItemAdapter.ItemHol
         private int position;
 
         private ItemHolder(@NonNull View itemView) {
-            circleText = (TextView) itemView.findViewById(R.id.tv_circle_sheet_dialog_item);
-            contentText = (TextView) itemView.findViewById(R.id.tv_item_content_sheet_dialog_item);
-            radioButton = (AppCompatRadioButton) itemView.findViewById(R.id.radioButton_sheet_dialog_item);
+            circleText = itemView.findViewById(R.id.tv_circle_sheet_dialog_item);
+            contentText = itemView.findViewById(R.id.tv_item_content_sheet_dialog_item);
+            radioButton = itemView.findViewById(R.id.radioButton_sheet_dialog_item);
             // Made non-clickable so taps reach the list's item click listener rather than toggling
             // the button.
             radioButton.setClickable(false);

@@ -32,8 +32,8 @@ public class SheetSelectDialog extends BaseBottomDialog {
     }
 
     @Override public void onBindView(View view) {
-        listView = (ListView) view.findViewById(R.id.sheetDialog_listView);
-        titleView = (TextView) view.findViewById(R.id.sheetDialog_title);
+        listView = view.findViewById(R.id.sheetDialog_listView);
+        titleView = view.findViewById(R.id.sheetDialog_title);
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             // Dismisses first, then reports the adapter position i of the clicked row.

@@ -47,11 +47,11 @@ public class BrowseBottomBar extends FrameLayout {
         setBackgroundColor(Color.WHITE);
         buttonTint = getResources().getColorStateList(R.color.browse_color_tint_bottom_button);
 
-        backButton = (AppCompatImageButton) findViewById(R.id.imb_back_browse);
-        forwardButton = (AppCompatImageButton) findViewById(R.id.imb_forward_browse);
-        homeButton = (AppCompatImageButton) findViewById(R.id.imb_home_browse);
-        stopButton = (AppCompatImageButton) findViewById(R.id.imb_stop_browse);
-        menuButton = (AppCompatImageButton) findViewById(R.id.imb_menu_browse);
+        backButton = findViewById(R.id.imb_back_browse);
+        forwardButton = findViewById(R.id.imb_forward_browse);
+        homeButton = findViewById(R.id.imb_home_browse);
+        stopButton = findViewById(R.id.imb_stop_browse);
+        menuButton = findViewById(R.id.imb_menu_browse);
         setImageViewTint(backButton, forwardButton, stopButton);
         View shadow = findViewById(R.id.bottom_bar_shadow_browse);
         //低于5.0的版本,显示阴影
@@ -60,7 +60,7 @@ public class BrowseBottomBar extends FrameLayout {
         else
             shadow.setVisibility(View.GONE);
         //阴影
-        ViewCompat.setElevation(this, com.cn.baselib.utils.DimenUtils.dp2px(context, 16.0F));
+        ViewCompat.setElevation(this, DimenUtils.dp2px(context, 16.0F));
         bindClickListeners();
     }
 

@@ -222,7 +222,7 @@ public class BrowseWebView extends NestedWebView implements View.OnLongClickList
         public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
             if (Build.VERSION.SDK_INT >= 21 && isAdBlockEnabled()) {
                 WebResourceResponse adStatement = new WebResourceResponse("text/plain", "utf-8", new ByteArrayInputStream("".getBytes()));
-                if (AdFilter.isAdUrl((request.getUrl().toString())))
+                if (AdFilter.isAdUrl(request.getUrl().toString()))
                     return adStatement;
                 else
                     return super.shouldInterceptRequest(view, request);

@@ -43,8 +43,8 @@ public class FinderBar extends LinearLayout implements View.OnClickListener {
         setGravity(Gravity.CENTER_VERTICAL);
         setBackgroundColor(Color.WHITE);
         LayoutInflater.from(context).inflate(R.layout.browse_widget_finder_bar, this, true);
-        etKeyWords = (EditText) findViewById(R.id.et_keywords_finder);
-        tvMatches = (TextView) findViewById(R.id.tv_matches_finder);
+        etKeyWords = findViewById(R.id.et_keywords_finder);
+        tvMatches = findViewById(R.id.tv_matches_finder);
         findViewById(R.id.btn_previous_finder).setOnClickListener(this);
         findViewById(R.id.btn_next_finder).setOnClickListener(this);
         findViewById(R.id.btn_close_finder).setOnClickListener(this);
