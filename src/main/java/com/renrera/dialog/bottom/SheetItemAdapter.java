@@ -14,6 +14,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.renrera.dialog.R;
@@ -22,7 +23,7 @@ import java.util.List;
 
 public class SheetItemAdapter extends ViewHolderAdapter<SheetItemAdapter.ItemHolder, String> {
 
-    private int selectedPosition = -1;
+    private int selectedPosition = AdapterView.INVALID_POSITION;
 
     public SheetItemAdapter(@NonNull Context context, @NonNull List<String> items) {
         super(context, items);

@@ -1,5 +1,6 @@
 package com.renrera.cmcc.purebrowse.util;
 
+import android.graphics.Color;
 import android.os.Build;
 import android.support.annotation.NonNull;
 import android.view.ViewGroup;
@@ -33,7 +34,7 @@ public class WebViewUtils {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             WebView.setWebContentsDebuggingEnabled(false);
         }
-        webView.setDrawingCacheBackgroundColor(0);
+        webView.setDrawingCacheBackgroundColor(Color.TRANSPARENT);
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             webView.setAnimationCacheEnabled(false);
             webView.setAlwaysDrawnWithCacheEnabled(true);

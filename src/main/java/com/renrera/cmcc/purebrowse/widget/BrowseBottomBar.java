@@ -55,7 +55,7 @@ public class BrowseBottomBar extends FrameLayout {
         setImageViewTint(backButton, forwardButton, stopButton);
         View shadow = findViewById(R.id.bottom_bar_shadow_browse);
         //低于5.0的版本,显示阴影
-        if (Build.VERSION.SDK_INT < 21)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
             shadow.setVisibility(View.VISIBLE);
         else
             shadow.setVisibility(View.GONE);

@@ -167,7 +167,7 @@ public class BrowseWebView extends NestedWebView implements View.OnLongClickList
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
             String url ;
-            if (Build.VERSION.SDK_INT >= 21){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
                 url = request.getUrl().toString();
             }else{
                 url = request.toString();}
@@ -217,10 +217,10 @@ public class BrowseWebView extends NestedWebView implements View.OnLongClickList
             pageStateListener.onSslError(handler, error);
         }
 
-        @TargetApi(21)
+        @TargetApi(Build.VERSION_CODES.LOLLIPOP)
         @Override
         public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
-            if (Build.VERSION.SDK_INT >= 21 && isAdBlockEnabled()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && isAdBlockEnabled()) {
                 WebResourceResponse adStatement = new WebResourceResponse("text/plain", "utf-8", new ByteArrayInputStream("".getBytes()));
                 if (AdFilter.isAdUrl(request.getUrl().toString()))
                     return adStatement;
@@ -230,10 +230,10 @@ public class BrowseWebView extends NestedWebView implements View.OnLongClickList
             return super.shouldInterceptRequest(view, request);
         }
 
-        @TargetApi(17)
+        @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
         @Override
         public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
-            if (Build.VERSION.SDK_INT < 21 && isAdBlockEnabled()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP && isAdBlockEnabled()) {
                 if (AdFilter.isAdUrl(url)) {
                     WebResourceResponse adStatement = new WebResourceResponse("text/plain", "utf-8", new ByteArrayInputStream("".getBytes()));
                     return adStatement;

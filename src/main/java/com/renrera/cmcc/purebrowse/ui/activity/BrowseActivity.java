@@ -85,7 +85,7 @@ public class BrowseActivity extends BaseActivity
 
     @Override
     public int getStatusBarMode() {
-        return 2;
+        return STATUS_BAR_TRANSLUCENT;
     }
 
     @Override
@@ -102,7 +102,7 @@ public class BrowseActivity extends BaseActivity
         // Top margin of the WebView: 56dp toolbar, plus the status bar height on API 19 and above,
         // where the toolbar is padded down under a translucent status bar.
         int height = DimenUtils.dp2px(getApplicationContext(), 56.0F);
-        if(Build.VERSION.SDK_INT>=19){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT){
             height += StatusBarUtils.getStatusBarHeight(this);
             toolbar.setPadding(0,StatusBarUtils.getStatusBarHeight(this),0,0);
         }

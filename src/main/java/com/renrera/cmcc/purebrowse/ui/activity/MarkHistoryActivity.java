@@ -31,7 +31,7 @@ public class MarkHistoryActivity extends BaseActivity {
 
     @Override
     public int getStatusBarMode() {
-        return 2;
+        return STATUS_BAR_TRANSLUCENT;
     }
 
     @Override
@@ -42,7 +42,7 @@ public class MarkHistoryActivity extends BaseActivity {
     @Override
     public void initData(Bundle savedInstanceState) {
         Toolbar toolbar = findView(R.id.toolbar);
-        if(Build.VERSION.SDK_INT>=19){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT){
             toolbar.setPadding(0,StatusBarUtils.getStatusBarHeight(this),0,0);
         }
         //移除Appbar阴影
