@@ -77,9 +77,8 @@ public class SheetItemAdapter extends ViewHolderAdapter<SheetItemAdapter.ItemHol
                     // Reserves one text-size width as a margin; a view 600 px wide with 48 px text
                     // leaves 552 px for the text.
                     int reservedWidth = textView.getWidth() - textSize;
-                    String ellipsizeText = (String) TextUtils.ellipsize(text, textPaint,
-                            reservedWidth, TextUtils.TruncateAt.END);
-                    textView.setText(ellipsizeText);
+                    textView.setText(TextUtils.ellipsize(text, textPaint,
+                            reservedWidth, TextUtils.TruncateAt.END));
                     textView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 }
             }

@@ -14,8 +14,7 @@ public class DrawableTintUtils {
      */
     public static Drawable copyDrawable(@NonNull Drawable drawable) {
         Drawable.ConstantState state = drawable.getConstantState();
-        Drawable localDrawable = DrawableCompat.wrap(state == null ? drawable : state.newDrawable()).mutate();
-        return localDrawable;
+        return DrawableCompat.wrap(state == null ? drawable : state.newDrawable()).mutate();
     }
 
     /**

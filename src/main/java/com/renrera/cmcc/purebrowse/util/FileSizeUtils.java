@@ -50,8 +50,7 @@ public class FileSizeUtils {
     private static long getFileSize(File file) throws IOException {
         long size = 0;
         if (file.exists()) {
-            FileInputStream fis = null;
-            fis = new FileInputStream(file);
+            FileInputStream fis = new FileInputStream(file);
             size = file.length();
             fis.close();
         } else {

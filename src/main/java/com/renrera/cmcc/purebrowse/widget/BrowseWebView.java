@@ -221,9 +221,8 @@ public class BrowseWebView extends NestedWebView implements View.OnLongClickList
         @Override
         public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && isAdBlockEnabled()) {
-                WebResourceResponse adStatement = new WebResourceResponse("text/plain", "utf-8", new ByteArrayInputStream("".getBytes()));
                 if (AdFilter.isAdUrl(request.getUrl().toString()))
-                    return adStatement;
+                    return new WebResourceResponse("text/plain", "utf-8", new ByteArrayInputStream("".getBytes()));
                 else
                     return super.shouldInterceptRequest(view, request);
             }
@@ -235,8 +234,7 @@ public class BrowseWebView extends NestedWebView implements View.OnLongClickList
         public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP && isAdBlockEnabled()) {
                 if (AdFilter.isAdUrl(url)) {
-                    WebResourceResponse adStatement = new WebResourceResponse("text/plain", "utf-8", new ByteArrayInputStream("".getBytes()));
-                    return adStatement;
+                    return new WebResourceResponse("text/plain", "utf-8", new ByteArrayInputStream("".getBytes()));
                 }
                 return super.shouldInterceptRequest(view, url);
             }

@@ -356,8 +356,7 @@ public class BrowseActivity extends BaseActivity
         //第三步:使用Intent对象传递信息
         intent.putExtra("input_search", inputURL);
         //第四步:使用实例化的LocalBroadcastManager进行发送
-        LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(context);
-        localBroadcastManager.sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 
     }
 
@@ -553,9 +552,7 @@ public class BrowseActivity extends BaseActivity
         if (url == null)
             return null;
         if (!UrlUtils.isUrl(url)) {
-            StringBuilder sbStr = new StringBuilder(url);
-            sbStr.insert(0, "http://");
-            url = sbStr.toString();
+            url = "http://" + url;
         }
         return url;
     }
@@ -594,8 +591,7 @@ public class BrowseActivity extends BaseActivity
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            String search = intent.getStringExtra("input_search");
-            webView.performSearch(search);
+            webView.performSearch(intent.getStringExtra("input_search"));
         }
     }
 }

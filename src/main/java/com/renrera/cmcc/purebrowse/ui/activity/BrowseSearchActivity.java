@@ -59,9 +59,7 @@ public class BrowseSearchActivity extends BaseActivity
         imv_refresh.setOnClickListener(this);
 
 
-        Intent intent = getIntent();
-        String historyUrl = intent.getStringExtra("current_url");
-        et_search.setText(historyUrl);
+        et_search.setText(getIntent().getStringExtra("current_url"));
         // Selecting the whole text lets the first keystroke overwrite the URL.
         et_search.setSelection(0, et_search.getText().toString().length());
 

@@ -109,8 +109,7 @@ public class BrowseSettingsFragment extends PreferenceFragmentCompatDividers imp
                 public Boolean a(CharSequence charSequence) {
                     // Clearing runs on the background scheduler; the result is observed on a.a()
                     // so the toast and the summary change run on the main thread.
-                    boolean isSuccess = WebViewUtils.clearWebViewData();
-                    return isSuccess;
+                    return WebViewUtils.clearWebViewData();
                 }
             }).b(a.a()).a(a.a())
                     .a(new rx.b.b<Boolean>() {

@@ -73,8 +73,7 @@ public class MarkHistoryFragment extends BaseFragment implements ViewPager.OnPag
             @Override
             public void onItemClick(View view, int position) {
                 // Opens the entry in the browse activity, then closes this screen.
-                String url = marks.get(position).getUrl();
-                BrowseActivity.startSearch(getActivity(), url);
+                BrowseActivity.startSearch(getActivity(), marks.get(position).getUrl());
                 getActivity().finish();
             }
         });
