@@ -151,12 +151,12 @@ public class BrowseActivity extends BaseActivity
         // The receiver must be registered before any search broadcast arrives, and it is
         // unregistered in onDestroy.
         localBroadcastManager = LocalBroadcastManager.getInstance(this);
-        //第三步:实例化广播接收器
+        //实例化广播接收器
         searchReceiver = new SearchReceiver();
-        //第四步:实例化IntentFilter对象
+        //实例化IntentFilter对象
         IntentFilter filter = new IntentFilter();
         filter.addAction("action_search");
-        //第五步:注册广播接收器
+        //注册广播接收器
         localBroadcastManager.registerReceiver(searchReceiver, filter);
         // Built with the activity because DownloadHandler casts its context to AppCompatActivity
         // to show a dialog.
@@ -351,11 +351,11 @@ public class BrowseActivity extends BaseActivity
      */
     public static void startSearch(Context context, String inputURL) {
         Intent intent = new Intent();
-        //第二步:设置Intent对象的action
+        //设置Intent对象的action
         intent.setAction("action_search");
-        //第三步:使用Intent对象传递信息
+        //使用Intent对象传递信息
         intent.putExtra("input_search", inputURL);
-        //第四步:使用实例化的LocalBroadcastManager进行发送
+        //使用实例化的LocalBroadcastManager进行发送
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 
     }
