@@ -24,7 +24,7 @@ public abstract class BaseFragment extends Fragment {
     @LayoutRes
     public abstract int getLayoutId();
 
-    protected abstract void initView(View mRootView, Bundle savedInstanceState);
+    protected abstract void initView(View rootView, Bundle savedInstanceState);
 
     protected View findView(View root, int id) {
         return root.findViewById(id);

@@ -36,11 +36,11 @@ public class SheetSelectDialog extends BaseBottomDialog {
         titleView = view.findViewById(R.id.sheetDialog_title);
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            // Dismisses first, then reports the adapter position i of the clicked row.
-            @Override public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            // Dismisses first, then reports the adapter position of the clicked row.
+            @Override public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 SheetSelectDialog.this.dismiss();
                 if (itemListener != null) {
-                    itemListener.onItemSelected(i);
+                    itemListener.onItemSelected(position);
                 }
             }
         });

@@ -31,7 +31,7 @@ public abstract class ViewHolderAdapter<H, T> extends BaseAdapter {
 
     public abstract H createViewHolder(View itemView, int position);
 
-    public abstract void bindViewHolder(H h, int position, View itemView, ViewGroup parent, T item);
+    public abstract void bindViewHolder(H holder, int position, View itemView, ViewGroup parent, T item);
 
     @LayoutRes
     public abstract int getItemLayout();
@@ -40,34 +40,34 @@ public abstract class ViewHolderAdapter<H, T> extends BaseAdapter {
         return items == null ? 0 : items.size();
     }
 
-    @Override public T getItem(int i) {
-        return items == null ? null : items.get(i);
+    @Override public T getItem(int position) {
+        return items == null ? null : items.get(position);
     }
 
-    @Override public long getItemId(int i) {
+    @Override public long getItemId(int position) {
         // The position doubles as the stable id.
-        return i;
+        return position;
     }
 
     @Override public View getView(int position, View convertView, ViewGroup parent) {
-        H h;
+        H holder;
         View view;
         // A new row is inflated without attaching it, so the ListView can add it; its holder is
         // stored in the tag. The unchecked cast in the other branch relies on every row having
         // come through this branch.
         if (convertView == null) {
             view = inflater.inflate(getItemLayout(), parent, false);
-            h = createViewHolder(view, position);
-            view.setTag(h);
+            holder = createViewHolder(view, position);
+            view.setTag(holder);
         } else {
             // noinspection unchecked
-            h = (H) convertView.getTag();
+            holder = (H) convertView.getTag();
             view = convertView;
         }
 
         // Binding runs for new and recycled rows alike, so the binder must reset every piece of
         // row state.
-        bindViewHolder(h, position, view, parent, getItem(position));
+        bindViewHolder(holder, position, view, parent, getItem(position));
         return view;
     }
 }

@@ -69,22 +69,22 @@ public class NestedWebView extends WebView implements NestedScrollingChild {
             case MotionEvent.ACTION_MOVE:
                 int deltaY = lastMotionY - y;
                 //先交给父View预滚动,返回true则父View消耗了部分距离,需要处理触摸事件
-                if (dispatchNestedPreScroll(0, deltaY, scrollOffset, scrollConsumed)) {
+                if (dispatchNestedPreScroll(0, deltaY, scrollConsumed, scrollOffset)) {
                     //如果不为0 则delta为delta-消耗值；
-                    deltaY -= scrollOffset[1];
-                    lastMotionY = y - scrollConsumed[1];
+                    deltaY -= scrollConsumed[1];
+                    lastMotionY = y - scrollOffset[1];
                     //偏移
-                    trackedEvent.offsetLocation(0, -scrollConsumed[1]);
-                    scrollOffsetY += scrollConsumed[1];
+                    trackedEvent.offsetLocation(0, -scrollOffset[1]);
+                    scrollOffsetY += scrollOffset[1];
                 }
                 // 自己处理剩余的distance,然后显示
                 result = super.onTouchEvent(trackedEvent);
 
                 //如果父View也执行滑动，那么重新设置Y
-                if (dispatchNestedScroll(0, scrollConsumed[1], 0, deltaY, scrollConsumed)) {
-                    trackedEvent.offsetLocation(0, scrollConsumed[1]);
-                    scrollOffsetY += scrollConsumed[1];
-                    lastMotionY -= scrollConsumed[1];
+                if (dispatchNestedScroll(0, scrollOffset[1], 0, deltaY, scrollOffset)) {
+                    trackedEvent.offsetLocation(0, scrollOffset[1]);
+                    scrollOffsetY += scrollOffset[1];
+                    lastMotionY -= scrollOffset[1];
                 }
                 break;
             default:

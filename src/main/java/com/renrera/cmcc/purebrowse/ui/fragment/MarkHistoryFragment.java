@@ -49,15 +49,15 @@ public class MarkHistoryFragment extends BaseFragment implements ViewPager.OnPag
     }
 
     @Override
-    protected void initView(View mRootView, Bundle savedInstanceState) {
-        clearFab = (FloatingActionButton) findView(mRootView, R.id.fab_mark_history);
-        historyList = (RecyclerView) findView(mRootView, R.id.recyclerView_mark_history);
+    protected void initView(View rootView, Bundle savedInstanceState) {
+        clearFab = (FloatingActionButton) findView(rootView, R.id.fab_mark_history);
+        historyList = (RecyclerView) findView(rootView, R.id.recyclerView_mark_history);
         // Defaults to history when the argument is absent.
         showHistory = getArguments().getBoolean(PARAMS_IS_HISTORY, true);
         historyList.setLayoutManager(new LinearLayoutManager(getContext()));
         // Must run before the adapter is built, since the adapter keeps the marks list reference
         // loaded here.
-        tryLazyLoad();
+        loadMarks();
         historyAdapter = new MarkHistoryAdapter(getContext(), marks, showHistory);
         historyList.setAdapter(historyAdapter);
         historyAdapter.setOnItemLongClickListener(new BaseRecyclerAdapter.OnItemLongClickListener() {
@@ -68,7 +68,7 @@ public class MarkHistoryFragment extends BaseFragment implements ViewPager.OnPag
         });
         // The empty view is handed to the adapter as its header, so its visibility follows the
         // record count.
-        historyAdapter.setHeaderView(mRootView.findViewById(R.id.emptyView_mark_history));
+        historyAdapter.setHeaderView(rootView.findViewById(R.id.emptyView_mark_history));
         historyAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
@@ -135,7 +135,7 @@ public class MarkHistoryFragment extends BaseFragment implements ViewPager.OnPag
         });
     }
 
-    private void tryLazyLoad() {
+    private void loadMarks() {
         if (showHistory)
             marks = BrowseDbManager.getInstance().getHistory(BrowseActivity.historyType);
         else
